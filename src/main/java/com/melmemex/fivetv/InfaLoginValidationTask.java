@@ -1,0 +1,98 @@
+package com.melmemex.fivetv;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
+
+    private String uname;
+    private String pass;
+
+    @SuppressLint("StaticFieldLeak")
+    private Context context;
+
+    @Override
+    protected Boolean doInBackground(String... strings) {
+         context = MainActivity.b_3.getApplicationContext();
+
+         uname = strings[0].trim();
+         pass = strings[1].trim();
+
+        String urlStr = "http://203.0.113.28:2095/xmltv.php?username="+uname+"&password="+pass;
+        boolean isLoginValid = false;
+        if(!isOnline()) {
+            InfaHelper.showToast("Not connected to internet!");
+            return false;
+        }
+
+        InfaHelper.showToast(" DNL_Carregando Conteúdo P2P");
+        try {
+
+            URL url = new URL(urlStr);
+
+            try {
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("GET");
+                conn.connect();
+
+                int responseCode = conn.getResponseCode();
+                if (responseCode == 200) {
+                    isLoginValid = true;
+                }
+                else {
+                    InfaHelper.showToast("Invalid username or password!");
+                }
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+                InfaHelper.showToast("Unknown error when verify login! Please check your connection.");
+            }
+        }
+        catch (MalformedURLException ex) {
+            ex.printStackTrace();
+            InfaHelper.showToast("Unknown error when verify login!");
+        }
+
+        return isLoginValid;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        if (aBoolean) {
+            InfaHelper.showToast("Conteúdo P2P Carregado");
+
+            InfaHelper.setPlaylistVal(uname, pass);
+
+            InfaHelper.setEpgValue(uname, pass);
+
+            // don't show the login dialog again
+            SharedPreferences pref = MainActivity.c;
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putBoolean(InfaHelper.KEY_INFA_LOGIN_DLG, false);
+            editor.commit();
+            MainActivity.b_3.recreate();
+        }
+        else {
+            MainActivity.b_3.recreate();
+        }
+    }
+
+    public Boolean isOnline() {
+        try {
+            Process p1 = Runtime.getRuntime().exec("ping -c 1 www.google.com");
+            int returnVal = p1.waitFor();
+            boolean reachable = (returnVal==0);
+            return reachable;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+}
