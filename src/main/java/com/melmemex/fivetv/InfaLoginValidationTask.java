@@ -12,6 +12,9 @@ import java.net.URL;
 
 public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
 
+    public static String KEY_SERVER = "infaMod.server";
+    public static String KEY_PING_HOST = "infaMod.pingHost";
+
     private String uname;
     private String pass;
 
@@ -25,7 +28,7 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
          uname = strings[0].trim();
          pass = strings[1].trim();
 
-        String urlStr = "http://203.0.113.28:2095/xmltv.php?username="+uname+"&password="+pass;
+        String urlStr = "http://" + MainActivity.c.getString(KEY_SERVER, "203.0.113.28:2095") + "/xmltv.php?username="+uname+"&password="+pass;
         boolean isLoginValid = false;
         if(!isOnline()) {
             InfaHelper.showToast("Not connected to internet!");
@@ -86,7 +89,7 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
 
     public Boolean isOnline() {
         try {
-            Process p1 = Runtime.getRuntime().exec("ping -c 1 www.google.com");
+            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + MainActivity.c.getString(KEY_PING_HOST, "www.google.com"));
             int returnVal = p1.waitFor();
             boolean reachable = (returnVal==0);
             return reachable;
