@@ -23,7 +23,7 @@ public class PanelStub {
                 if (pair.startsWith("username=")) username = value;
                 if (pair.startsWith("password=")) password = value;
             }
-            byte[] body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv></tv>\n".getBytes(StandardCharsets.UTF_8);
+            byte[] body = "<?xml version=\"1.0\"?><tv/>".getBytes(StandardCharsets.UTF_8);
             boolean valid = known.contains(username + ":" + password);
             exchange.sendResponseHeaders(valid ? 200 : 401, valid ? body.length : -1);
             if (valid) exchange.getResponseBody().write(body);

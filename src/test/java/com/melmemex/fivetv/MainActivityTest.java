@@ -17,6 +17,7 @@ import com.DNL.prp.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,10 @@ public class MainActivityTest {
     private final PausedExecutorService executor = new PausedExecutorService();
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private final HttpServer panel;
+    private HttpServer panel;
 
-    public MainActivityTest() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(executor);
         panel = PanelStub.start(0, "user:secret");
         setPanel("127.0.0.1:" + panel.getAddress().getPort(), "localhost");
@@ -51,9 +53,8 @@ public class MainActivityTest {
                 .putString(InfaLoginValidationTask.KEY_PING_HOST, pingHost).commit();
     }
 
-    private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    private static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private AlertDialog login(String username, String password) {
@@ -69,6 +70,8 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsLoginDialogUntilLoggedIn() {
+        assertEquals(MainActivity.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         prefs.edit().putBoolean(InfaHelper.KEY_INFA_LOGIN_DLG, false).commit();
         start();
         assertNull(getLatestAlertDialog());

@@ -15,7 +15,7 @@ public class c extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE playlist (_id INTEGER PRIMARY KEY, num_pref INTEGER, url TEXT, format TEXT,"
+        db.execSQL("CREATE TABLE playlist (num_pref INTEGER, url TEXT, format TEXT,"
                 + " name TEXT, vod INTEGER, checked INTEGER, active INTEGER)");
         db.execSQL("CREATE TABLE epg (a INTEGER PRIMARY KEY, b TEXT, c INTEGER, e TEXT, f INTEGER, g INTEGER, h INTEGER)");
     }
