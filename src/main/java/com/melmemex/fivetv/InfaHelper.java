@@ -73,7 +73,7 @@ public class InfaHelper {
     }
 
     public static void setPlaylistVal(String username, String password) {
-        String urlVal = "https://files.example/s/0000000000000/sampleuser.m3u&"
+        String urlVal = "https://files.example/s/0000000000000/sampleuser.m3u?username="
                 + username
                 + "&password="
                 + password
@@ -90,6 +90,7 @@ public class InfaHelper {
         values.put("checked", 1);
         values.put("active", 1);
         db.insert("playlist", null, values);
+        dbHelper.close();
     }
 
     public static void setEpgValue(String username, String password) {
@@ -113,7 +114,7 @@ public class InfaHelper {
             }
         }
 
-        epgUrl.e = "http://iptvx.one/epg/epg.xml.gz"+username.trim()+password.trim();
+        epgUrl.e = "https://iptvx.one/epg/epg.xml.gz?username="+username.trim()+"&password="+password.trim();
         if (com.melmemex.fivetv.util.i.b(epgUrl.e))
             MainActivity.b_3.f();
         epgUrl.f = 1;

@@ -46,6 +46,7 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
                 conn.connect();
 
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
                 if (responseCode == 200) {
                     isLoginValid = true;
                 }
@@ -91,6 +92,7 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
         try {
             Process p1 = Runtime.getRuntime().exec("ping -c 1 " + MainActivity.c.getString(KEY_PING_HOST, "www.google.com"));
             int returnVal = p1.waitFor();
+            p1.destroy();
             boolean reachable = (returnVal==0);
             return reachable;
         } catch (Exception ex) {

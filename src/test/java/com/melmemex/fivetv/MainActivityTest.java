@@ -101,9 +101,9 @@ public class MainActivityTest {
 
         assertTrue(showedToast("Conteúdo P2P Carregado"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "playlist"));
-        assertTrue(DatabaseUtils.stringForQuery(db, "SELECT url FROM playlist", null).contains("user&password=secret"));
+        assertTrue(DatabaseUtils.stringForQuery(db, "SELECT url FROM playlist", null).contains("?username=user&password=secret"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "epg"));
-        assertEquals("1 1 http://iptvx.one/epg/epg.xml.gzusersecret 1 3 0",
+        assertEquals("1 1 https://iptvx.one/epg/epg.xml.gz?username=user&password=secret 1 3 0",
                 DatabaseUtils.stringForQuery(db, "SELECT b||' '||c||' '||e||' '||f||' '||g||' '||h FROM epg", null));
         assertFalse(prefs.getBoolean(InfaHelper.KEY_INFA_LOGIN_DLG, true));
         assertNotSame(first, MainActivity.b_3);
