@@ -46,15 +46,15 @@ public class InfaHelper {
             public void onClick(DialogInterface dialog, int which) {
                 Context context = MainActivity.b_3.getApplicationContext();
 
-                String deo_username = et_infa_login_username.getText().toString().trim();
-                String deo_pass = et_infa_login_pass.getText().toString().trim();
-                if (deo_username.isEmpty() || deo_pass.isEmpty()) {
+                String username = et_infa_login_username.getText().toString().trim();
+                String password = et_infa_login_pass.getText().toString().trim();
+                if (username.isEmpty() || password.isEmpty()) {
                     Toast.makeText(context, "Username and Password cannot be empty!", Toast.LENGTH_LONG).show();
                     showLoginDlg();
                 }
                 else {
                     InfaLoginValidationTask bgValidation = new InfaLoginValidationTask();
-                    bgValidation.execute(deo_username, deo_pass);
+                    bgValidation.execute(username, password);
                 }
 
             }

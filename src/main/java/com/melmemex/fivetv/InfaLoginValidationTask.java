@@ -68,8 +68,8 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        if (aBoolean) {
+    protected void onPostExecute(Boolean isLoginValid) {
+        if (isLoginValid) {
             InfaHelper.showToast("Conteúdo P2P Carregado");
 
             InfaHelper.setPlaylistVal(uname, pass);
@@ -90,9 +90,9 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
 
     public Boolean isOnline() {
         try {
-            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + MainActivity.c.getString(KEY_PING_HOST, "www.google.com"));
-            int returnVal = p1.waitFor();
-            p1.destroy();
+            Process process = Runtime.getRuntime().exec("ping -c 1 " + MainActivity.c.getString(KEY_PING_HOST, "www.google.com"));
+            int returnVal = process.waitFor();
+            process.destroy();
             boolean reachable = (returnVal==0);
             return reachable;
         } catch (Exception ex) {
