@@ -47,7 +47,7 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
 
                 int responseCode = conn.getResponseCode();
                 conn.disconnect();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     isLoginValid = true;
                 }
                 else {
@@ -77,8 +77,7 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
             InfaHelper.setEpgValue(uname, pass);
 
             // don't show the login dialog again
-            SharedPreferences pref = MainActivity.c;
-            SharedPreferences.Editor editor = pref.edit();
+            SharedPreferences.Editor editor = MainActivity.c.edit();
             editor.putBoolean(InfaHelper.KEY_INFA_LOGIN_DLG, false);
             editor.commit();
             MainActivity.b_3.recreate();
@@ -93,8 +92,7 @@ public class InfaLoginValidationTask extends AsyncTask<String, Void, Boolean> {
             Process process = Runtime.getRuntime().exec("ping -c 1 " + MainActivity.c.getString(KEY_PING_HOST, "www.google.com"));
             int returnVal = process.waitFor();
             process.destroy();
-            boolean reachable = (returnVal==0);
-            return reachable;
+            return returnVal == 0;
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
